@@ -97,9 +97,9 @@ public class FallingObject {
 			if (alpha < 1)
 				alpha += .01;
 
-			// A fixed fraction of SCALE, so with SCALE unchanged the fall takes 600 frames, 10
-			// seconds at 60 fps.
-			z -= SCALE / 600.0;
+			// Falls by speed each frame; the default 10 takes 600 frames, 10 seconds at 60 fps, at
+			// the default SCALE.
+			z -= speed;
 
 		}
 
