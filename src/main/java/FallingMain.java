@@ -74,6 +74,7 @@ public class FallingMain {
 			Display.setVSyncEnabled(true);
 		} catch (LWJGLException ex) {
 			System.err.println("Error");
+			throw new RuntimeException(ex);
 		}
 
 		glMatrixMode(GL_PROJECTION);
@@ -93,9 +94,10 @@ public class FallingMain {
 			willEnd = true;
 		}
 
-		if (Keyboard.isKeyDown(Keyboard.KEY_SPACE)) {
-			// Polled every frame, so holding the key flips the mode once per frame.
-			is3D = !is3D;
+		while (Keyboard.next()) {
+			// Read as events, so each press flips the mode once however long it is held.
+			if (Keyboard.getEventKey() == Keyboard.KEY_SPACE && Keyboard.getEventKeyState())
+				is3D = !is3D;
 		}
 
 		if (Keyboard.isKeyDown(Keyboard.KEY_UP)) {

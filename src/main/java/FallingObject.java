@@ -301,10 +301,10 @@ public class FallingObject {
 
 			glColor4d(col.getRed() / 255.0, col.getGreen() / 255.0, col.getBlue() / 255.0, alpha);
 
-			drawScaledPoint(x - width / 2.0, y - height / 2.0, lx3, ly3, sw, sh, cx1, cy1);
-			drawScaledPoint(x - width / 2.0, y + height / 2.0, lx3, ly3, sw, sh, cx1, cy1);
-			drawScaledPoint(x + width / 2.0, y + height / 2.0, lx3, ly3, sw, sh, cx1, cy1);
-			drawScaledPoint(x + width / 2.0, y - height / 2.0, lx3, ly3, sw, sh, cx1, cy1);
+			drawScaledPoint(x - width / 2.0, y - height / 2.0, lx3, ly3, sw, sh, cx3, cy3);
+			drawScaledPoint(x - width / 2.0, y + height / 2.0, lx3, ly3, sw, sh, cx3, cy3);
+			drawScaledPoint(x + width / 2.0, y + height / 2.0, lx3, ly3, sw, sh, cx3, cy3);
+			drawScaledPoint(x + width / 2.0, y - height / 2.0, lx3, ly3, sw, sh, cx3, cy3);
 
 			glEnd();
 

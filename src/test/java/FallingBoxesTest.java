@@ -143,6 +143,16 @@ public class FallingBoxesTest {
 		press(KeyEvent.VK_SPACE, Keyboard.KEY_SPACE);
 		assertFalse(FallingMain.is3D);
 
+		// Held over several frames, space flips the mode once
+		robot.keyPress(KeyEvent.VK_SPACE);
+		waitForKey(Keyboard.KEY_SPACE, true);
+		for (int n = 0; n < 3; n++) {
+			FallingMain.update();
+			assertTrue(FallingMain.is3D);
+		}
+		robot.keyRelease(KeyEvent.VK_SPACE);
+		waitForKey(Keyboard.KEY_SPACE, false);
+
 		press(KeyEvent.VK_UP, Keyboard.KEY_UP);
 		assertEquals(6005, FallingObject.SCALE, 0);
 		press(KeyEvent.VK_RIGHT, Keyboard.KEY_RIGHT);
