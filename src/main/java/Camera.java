@@ -2,8 +2,8 @@ import org.lwjgl.input.Mouse;
 
 public class Camera {
 
-	public double cX;
-	public double cY;
+	public double centerX;
+	public double centerY;
 	public double x;
 	public double y;
 
@@ -12,14 +12,14 @@ public class Camera {
 
 	public Camera() {
 
-		cX = FallingMain.SCREENWIDTH / 2.0;
-		cY = FallingMain.SCREENHEIGHT / 2.0;
+		centerX = FallingMain.SCREENWIDTH / 2.0;
+		centerY = FallingMain.SCREENHEIGHT / 2.0;
 
 		x = Mouse.getX();
 		y = Mouse.getY();
 
-		offsetX = (x - cX) / 4.0;
-		offsetY = (y - cY) / 4.0;
+		offsetX = (x - centerX) / 4.0;
+		offsetY = (y - centerY) / 4.0;
 
 	}
 
@@ -28,21 +28,21 @@ public class Camera {
 		x = Mouse.getX();
 		y = Mouse.getY();
 
-		offsetX = (x - cX) / 2.0;
-		offsetY = (y - cY) / 2.0;
+		offsetX = (x - centerX) / 2.0;
+		offsetY = (y - centerY) / 2.0;
 
 	}
 
-	public double camOffset(double z, double s, boolean isX) {
+	public double camOffset(double z, double scale, boolean isX) {
 
-		double temp = 0;
+		double offset = 0;
 		if (isX)
-			temp = offsetX;
+			offset = offsetX;
 		else
-			temp = offsetY;
+			offset = offsetY;
 
-		// Zero when z equals s and the full negated offset at z 0; offsetX 100 gives -100 there.
-		return ((z - s) / s) * temp;
+		// Zero when z equals scale and the full negated offset at z 0; offsetX 100 gives -100 there.
+		return ((z - scale) / scale) * offset;
 
 	}
 
