@@ -56,7 +56,7 @@ public class FallingMain {
 
 		Display.destroy();
 
-	};
+	}
 
 	public static void initScreen() {
 
